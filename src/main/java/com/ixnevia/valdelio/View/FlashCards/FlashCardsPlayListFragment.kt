@@ -29,7 +29,7 @@ import com.ixnevia.valdelio.ViewIds
 import com.ixnevia.valdelio.View.ExerciseListener
 import com.ixnevia.valdelio.adapters.FlashCardsLessonAdapter
 import com.ixnevia.valdelio.adapters.FlashCardsLevelAdapter
-import com.ixnevia.valdelio.data.DataManager
+import com.ixnevia.valdelio.data.Database
 import com.ixnevia.valdelio.data.models.FlashCardItem
 import com.ixnevia.valdelio.data.models.Exercise
 
@@ -40,10 +40,10 @@ class FlashCardsPlayListFragment : Fragment(),
      * Read once when the fragment instance is created. Later changes come only through
      * onLevelChanged or the fallback in setupLayout.
      */
-    private var level: Int = App.getFlashCardsLevel()
+    private var level: Int = App.instance.level
     private fun loadLessons() {
         val lessonsList =
-            App.getDataManager().getLessons(level, ItemType.Exercise)
+            App.instance.database.getLessons(level, ItemType.Exercise)
         val nonGenerals = mutableListOf<FlashCardItem>()
         // Items whose exerciseId is 0 are left out of the adapter, and a null exerciseId throws
         // here.
@@ -94,7 +94,7 @@ class FlashCardsPlayListFragment : Fragment(),
         val size = sizeInt.toInt()
 
         // List of user levels
-        val levelList = App.getDataManager().getLevels(0)
+        val levelList = App.instance.database.getLevelStates(0)
 
         // Mode selector
         val modeParams = RelativeLayout.LayoutParams(size, size)
@@ -108,7 +108,7 @@ class FlashCardsPlayListFragment : Fragment(),
         if (!levelList.contains(level)) {
             level = 1
             requireView().findViewById<TextView>(ViewIds.flash_main_see_level).text = "${Utils
-                .formatLabel(App.getAppContext().getString(R.string.message_level))} $level/12"
+                .helper.localize(App.instance.getString(R.string.message_level))} $level/12"
         }
 
         // Levels selector
@@ -195,11 +195,11 @@ class FlashCardsPlayListFragment : Fragment(),
     ): View? {
         return inflater.inflate(R.layout.fragment_flash_cards_see_list, container, false).apply {
             findViewById<TextView>(ViewIds.flash_main_see_title).text =
-                Utils.getLanguageName(App.getLanguage()).capitalize()
+                Utils.helper.getTitle(App.instance.user).capitalize()
 
             findViewById<TextView>(ViewIds.flash_main_see_level).text =
                 "${Utils
-                    .formatLabel(activity!!.applicationContext.getString(R.string.message_level))} $level/12"
+                    .helper.localize(activity!!.applicationContext.getString(R.string.message_level))} $level/12"
 
             FirebaseCrashlytics.getInstance().setCustomKey("lastFlashcardsExercisesLevel", level)
         }
@@ -208,7 +208,7 @@ class FlashCardsPlayListFragment : Fragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Must run before setupScreen, which queries the data manager for levels and lessons.
-        DataManager.prepare()
+        Database.instance.init()
         setupScreen()
     }
 
@@ -225,13 +225,13 @@ class FlashCardsPlayListFragment : Fragment(),
     ) {
         // Toggling works only for premium users or when the "lastDayAds" count is above 5.
         // Otherwise the tap is silently ignored.
-        if (App.isPremium() || App.getCount("lastDayAds") > 5) {
+        if (App.instance.isPremium() || App.instance.getIntPref("lastDayAds") > 5) {
             // value is the current state, so true unchecks and false checks.
             if (value) {
-                App.getDataManager().uncheckItem(id, ItemType.Exercise)
+                App.instance.database.uncheckItem(id, ItemType.Exercise)
                 Toast.makeText(context!!, "Unchecked!", Toast.LENGTH_LONG).show()
             } else {
-                App.getDataManager().checkItem(id, ItemType.Exercise)
+                App.instance.database.checkItem(id, ItemType.Exercise)
                 Toast.makeText(context!!, "checked!", Toast.LENGTH_LONG).show()
             }
         }
@@ -243,15 +243,15 @@ class FlashCardsPlayListFragment : Fragment(),
     override fun onLessonClicked(index: Int, position: Int) {
         // Same access rule as toggling. Without access, a dialog is shown instead of opening the
         // player.
-        if (App.isPremium() || App.getCount("lastDayAds") > 5) {
-            if (App.isPremium()) {
-                Utils.logEvent(
+        if (App.instance.isPremium() || App.instance.getIntPref("lastDayAds") > 5) {
+            if (App.instance.isPremium()) {
+                Utils.helper.trackEvent(
                     "Premium",
                     "Flashcards",
                     "Premium"
                 )
-            } else if (App.getCount("lastDayAds") > 5) {
-                Utils.logEvent(
+            } else if (App.instance.getIntPref("lastDayAds") > 5) {
+                Utils.helper.trackEvent(
                     "Premium",
                     "Flashcards",
                     "6 anuncios"
@@ -262,7 +262,7 @@ class FlashCardsPlayListFragment : Fragment(),
             val exerciseItem = lessons!!.first { e -> e.index == index }
             val exerciseId = exerciseItem.exerciseId
             val wordsList =
-                App.getDataManager().getWords(level, exerciseId!!)
+                App.instance.database.getFlashCardWords(level, exerciseId!!)
             val intent = Intent(activity!!, FlashCardsPlayActivity::class.java)
             intent.putExtra("flashCardsIndexId", index)
             intent.putExtra("flashCardsWordsList", wordsList)
@@ -278,9 +278,9 @@ class FlashCardsPlayListFragment : Fragment(),
         // through App.
         level = newLevel
         FirebaseCrashlytics.getInstance().setCustomKey("lastFlashcardsExercisesLevel", level)
-        requireView().findViewById<TextView>(ViewIds.flash_main_see_level).text = "${Utils.formatLabel(
-            App.getAppContext().getString(R.string.message_level))} $level/12"
-        App.setFlashCardsLevel(newLevel)
+        requireView().findViewById<TextView>(ViewIds.flash_main_see_level).text = "${Utils.helper.localize(
+            App.instance.getString(R.string.message_level))} $level/12"
+        App.instance.setFlashLevel(newLevel)
         loadLessons()
     }
 
@@ -288,7 +288,7 @@ class FlashCardsPlayListFragment : Fragment(),
         super.onResume()
         val activity = this.activity!!
         if (activity is FlashCardsMainActivity) {
-            activity.onPlayListResumed()
+            activity.updateUi()
         }
     }
 }

@@ -38,7 +38,7 @@ class FlashCardsSeeListFragment : Fragment(), ExerciseListener {
 
     /**
      * Read once when the fragment is created. It changes only through the unlock fallback or
-     * onLevelSelected.
+     * onLevelChanged.
      */
     private var level = App.instance.level
 
@@ -145,7 +145,7 @@ class FlashCardsSeeListFragment : Fragment(), ExerciseListener {
         }
     }
 
-    override fun openLesson(exerciseId: Int, flashCardIndex: Int) {
+    override fun onLessonClicked(exerciseId: Int, flashCardIndex: Int) {
          // Access needs premium or a lastDayAds value above 5. Otherwise only the guide dialog is
          // shown. Both allowed branches open the same screen and differ only in the tracked event.
          if (App.instance.isPremium() || App.instance.getIntPref("lastDayAds") > 5) {
@@ -154,7 +154,7 @@ class FlashCardsSeeListFragment : Fragment(), ExerciseListener {
                      // Throws NoSuchElementException when exerciseId is not among the loaded
                      // lessons. Calling this before loadLessons has run throws on the null
                      // cardLessons.
-                     val lesson = cardLessons!!.find { it.exerciseId!! == exerciseId }
+                     val lesson = cardLessons!!.find { it.index!! == exerciseId }
                      if(lesson == null){
                          throw NoSuchElementException("Array contains no element matching the predicate.")
                      }
@@ -167,7 +167,7 @@ class FlashCardsSeeListFragment : Fragment(), ExerciseListener {
                      if (App.instance.getIntPref("lastDayAds") > 5) {
                          Utils.helper.trackEvent("Premium", "Flashcards", "6 anuncios")
                      }
-                     val lesson = cardLessons!!.find { it.exerciseId!! == exerciseId } ?: throw NoSuchElementException("Array contains no element matching the predicate.")
+                     val lesson = cardLessons!!.find { it.index!! == exerciseId } ?: throw NoSuchElementException("Array contains no element matching the predicate.")
                      val words = App.instance.database.getFlashCardWords(level, lesson.lessonId!!)
                      val intent = Intent(activity!!, FlashCardsSeeActivity::class.java)
                      intent.putExtra("flashCardsWordsList", words as Serializable)
@@ -179,7 +179,7 @@ class FlashCardsSeeListFragment : Fragment(), ExerciseListener {
          }
     }
 
-    override fun onItemChecked(position: Int, isChecked: Boolean) {
+    override fun onBatchChecked(position: Int, isChecked: Boolean) {
 
     }
 
@@ -187,7 +187,7 @@ class FlashCardsSeeListFragment : Fragment(), ExerciseListener {
      * checked is the current state, and the call flips it. Without premium or a lastDayAds value
      * above 5, nothing happens and no toast is shown.
      */
-    override fun setCardChecked(position: Int, checked: Boolean) {
+    override fun onExerciseChecked(position: Int, checked: Boolean) {
         if( App.instance.isPremium() || App.instance.getIntPref("lastDayAds") > 5 ){
             val isChecked: String
             if(checked){
@@ -249,7 +249,7 @@ class FlashCardsSeeListFragment : Fragment(), ExerciseListener {
 
     override fun onExerciseSelected(exerciseId: Int, exercise: Exercise) {}
 
-    override fun onLevelSelected(level: Int) {
+    override fun onLevelChanged(level: Int) {
         // The parameter shadows the property, so this.level is needed. The level is also persisted
         // before lessons reload for it.
         this.level = level

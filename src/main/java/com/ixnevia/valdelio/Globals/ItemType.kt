@@ -1,0 +1,3 @@
+package com.ixnevia.valdelio.Globals
+
+enum class ItemType { Card, Exercise }

@@ -1,0 +1,3 @@
+package com.ixnevia.valdelio.data.models
+
+class Exercise

@@ -1,0 +1,5 @@
+package com.ixnevia.valdelio.data.models
+
+import java.io.Serializable
+
+class FlashCardWord(val word: String, val translation: String) : Serializable
