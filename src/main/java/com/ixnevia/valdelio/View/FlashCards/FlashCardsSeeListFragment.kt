@@ -30,9 +30,7 @@ import com.ixnevia.valdelio.adapters.FlashCardsLevelAdapter
 import com.ixnevia.valdelio.data.Database
 import com.ixnevia.valdelio.data.models.FlashCardItem
 import com.ixnevia.valdelio.data.models.Exercise
-import java.io.Serializable
 import java.util.HashMap
-import java.util.NoSuchElementException
 
 class FlashCardsSeeListFragment : Fragment(), ExerciseListener {
 
@@ -51,11 +49,9 @@ class FlashCardsSeeListFragment : Fragment(), ExerciseListener {
                     ItemType.Card
                 )
 
-        // Lessons with lessonId 0 are left out of the adapter and of cardLessons, so openLesson
+        // Lessons with lessonId 0 are left out of the adapter and of cardLessons, so onLessonClicked
         // cannot find them.
-        val cardLessons1 = lessons.filter { it.lessonId!! != 0 }
-        cardLessons =
-                cardLessons1.toTypedArray()
+        cardLessons = lessons.filter { it.lessonId!! != 0 }.toTypedArray()
 
         val adapter = FlashCardsLessonAdapter(
             cardLessons!!,
@@ -104,11 +100,11 @@ class FlashCardsSeeListFragment : Fragment(), ExerciseListener {
         val levelStates = App.instance.database.getLevelStates(0)
 
         // SETTINGS FOR SECTION BUTTON
-        val rl1 = RelativeLayout.LayoutParams(sizePixels, sizePixels)
-        rl1.setMargins(8, 0, 0, 5)
+        val modeParams = RelativeLayout.LayoutParams(sizePixels, sizePixels)
+        modeParams.setMargins(8, 0, 0, 5)
 
         (findCachedView(ViewIds.flash_main_see_mode) as ImageView).layoutParams =
-            rl1
+            modeParams
         (findCachedView(ViewIds.flash_main_see_mode) as ImageView).setImageResource(
             R.drawable.main_flashcard
         )
@@ -145,33 +141,30 @@ class FlashCardsSeeListFragment : Fragment(), ExerciseListener {
         }
     }
 
-    override fun onLessonClicked(exerciseId: Int, flashCardIndex: Int) {
+    override fun onLessonClicked(index: Int, position: Int) {
          // Access needs premium or a lastDayAds value above 5. Otherwise only the guide dialog is
          // shown. Both allowed branches open the same screen and differ only in the tracked event.
          if (App.instance.isPremium() || App.instance.getIntPref("lastDayAds") > 5) {
              if (App.instance.isPremium()) {
                      Utils.helper.trackEvent("Premium", "Flashcards", "Premium")
-                     // Throws NoSuchElementException when exerciseId is not among the loaded
+                     // Throws NoSuchElementException when index is not among the loaded
                      // lessons. Calling this before loadLessons has run throws on the null
                      // cardLessons.
-                     val lesson = cardLessons!!.find { it.index!! == exerciseId }
-                     if(lesson == null){
-                         throw NoSuchElementException("Array contains no element matching the predicate.")
-                     }
+                     val lesson = cardLessons!!.first { it.index!! == index }
                      val words = App.instance.database.getFlashCardWords(level, lesson.lessonId!!)
                      val intent = Intent(activity!!, FlashCardsSeeActivity::class.java)
-                     intent.putExtra("flashCardsWordsList", words as Serializable)
-                     intent.putExtra("flashCardsIndexId", exerciseId)
+                     intent.putExtra("flashCardsWordsList", words)
+                     intent.putExtra("flashCardsIndexId", index)
                      startActivityForResult(intent, 1000)
              } else {
                      if (App.instance.getIntPref("lastDayAds") > 5) {
                          Utils.helper.trackEvent("Premium", "Flashcards", "6 anuncios")
                      }
-                     val lesson = cardLessons!!.find { it.index!! == exerciseId } ?: throw NoSuchElementException("Array contains no element matching the predicate.")
+                     val lesson = cardLessons!!.first { it.index!! == index }
                      val words = App.instance.database.getFlashCardWords(level, lesson.lessonId!!)
                      val intent = Intent(activity!!, FlashCardsSeeActivity::class.java)
-                     intent.putExtra("flashCardsWordsList", words as Serializable)
-                     intent.putExtra("flashCardsIndexId", exerciseId)
+                     intent.putExtra("flashCardsWordsList", words)
+                     intent.putExtra("flashCardsIndexId", index)
                      startActivityForResult(intent, 1000)
              }
          }else{
@@ -187,17 +180,17 @@ class FlashCardsSeeListFragment : Fragment(), ExerciseListener {
      * checked is the current state, and the call flips it. Without premium or a lastDayAds value
      * above 5, nothing happens and no toast is shown.
      */
-    override fun onExerciseChecked(position: Int, checked: Boolean) {
+    override fun onExerciseChecked(index: Int, checked: Boolean) {
         if( App.instance.isPremium() || App.instance.getIntPref("lastDayAds") > 5 ){
-            val isChecked: String
+            val message: String
             if(checked){
-                App.instance.database.uncheckItem(position, ItemType.Card)
-                isChecked = "Unchecked!"
+                App.instance.database.uncheckItem(index, ItemType.Card)
+                message = "Unchecked!"
             }else{
-                App.instance.database.checkItem(position, ItemType.Card)
-                isChecked = "checked!"
+                App.instance.database.checkItem(index, ItemType.Card)
+                message = "checked!"
             }
-            Toast.makeText(context!!,isChecked, Toast.LENGTH_LONG).show()
+            Toast.makeText(context!!,message, Toast.LENGTH_LONG).show()
         }
     }
 
