@@ -60,13 +60,13 @@ class FlashCardsPlayListFragment : Fragment(),
         requireView().findViewById<RecyclerView>(ViewIds.flash_main_see_recycler_lessons).adapter = lessonAdapter
 
         // Scroll
-        val nonFinish = lessonsList.filter { x -> x.checked!! }
+        val checkedLessons = lessonsList.filter { x -> x.checked!! }
         // Scrolls only while at least one lesson is still unchecked. The target is the position of
         // the last checked item in the unfiltered list, or 0 when none is checked.
-        if (nonFinish.size != lessonsList.size) {
-            val lessonFirst = lessonsList.findLast { x -> x.checked!! }
+        if (checkedLessons.size != lessonsList.size) {
+            val lastChecked = lessonsList.findLast { x -> x.checked!! }
             requireView().findViewById<RecyclerView>(ViewIds.flash_main_see_recycler_lessons).smoothScrollToPosition(
-                if (lessonFirst != null) lessonFirst.position!! else 0
+                if (lastChecked != null) lastChecked.position!! else 0
             )
         }
     }
@@ -144,10 +144,10 @@ class FlashCardsPlayListFragment : Fragment(),
     private fun showAccessDialog() {
         val builder =
             AlertDialog.Builder(activity!!)
-        val title = this.getString(R.string.guides_main_accesss)
+        val text = this.getString(R.string.guides_main_accesss)
         // The string resource must contain the literal "/n " separator. Otherwise split[1] throws
         // IndexOutOfBoundsException.
-        val split = title.split("/n ")
+        val split = text.split("/n ")
         builder.setTitle(split[0])
             .setMessage(split[1])
             .setCancelable(false)
